@@ -84,6 +84,7 @@ class QuranBaseMainViewModel(var app: Application) : AndroidViewModel(app) {
                 books = quranService.listSurah(lang)
                 surahId = getDefaultSurahId()
             }
+            isProgressing.value = false
             // This runs after the IO block, so surahId already holds the saved value from
             // getDefaultSurahId.
             openSurah(surahId)
