@@ -34,7 +34,7 @@ open class BaseMainActivity : ComponentActivity() {
     }
 
     open fun bind() {
-        val vm = ViewModelProvider(this)[BaseMainViewModel::class.java]
+        val vm = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application))[BaseMainViewModel::class.java]
         bindPage(vm.isProgressing, vm.html, vm.colorHex)
         vm.book_human.observe(this) { findViewById<TextView>(R.id.tvBook).text = it }
         vm.chapter_2.observe(this) { findViewById<TextView>(R.id.tvChapter).text = it }

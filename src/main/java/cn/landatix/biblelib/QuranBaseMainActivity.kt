@@ -13,7 +13,7 @@ import cn.landatix.biblelib.adapter.QuranSearchResultAdapter
 open class QuranBaseMainActivity : BaseMainActivity() {
 
     override fun bind() {
-        val vm = ViewModelProvider(this)[QuranBaseMainViewModel::class.java]
+        val vm = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application))[QuranBaseMainViewModel::class.java]
         bindPage(vm.isProgressing, vm.html, vm.colorHex)
         findViewById<View>(R.id.btnChapters).visibility = View.GONE
         vm.surah.observe(this) { findViewById<TextView>(R.id.tvBook).text = it.nameTranslate }
