@@ -232,7 +232,7 @@ class BaseMainViewModel(app: Application) :  AndroidViewModel(app)  {
         var verse_start = String.format(
             "var verse_start=%s, verse_end=%s, versename=\"%s\", search=\"%s\";",
             if (this.verse == "") "-1" else this.verse,
-            if (this.end == "") "-1" else this.verse,
+            if (this.end == "") "-1" else this.end,
             versename,
             this.search ?: ""
         )

@@ -168,7 +168,7 @@ class QuranBaseMainViewModel(var app: Application) : AndroidViewModel(app) {
         html += "<link rel=\"stylesheet\" type=\"text/css\" href=\"reader.css\"/>\n"
         html += "<script type=\"text/javascript\">\n"
         // An empty verse is written as -1.
-        html += String.format("var verse_start=\"%s\", verse_end=%s, versename=\"%s\", search=\"%s\";", if (verse == "") -1 else verse, if (end == "") -1 else verse, versename, search)
+        html += String.format("var verse_start=\"%s\", verse_end=%s, versename=\"%s\", search=\"%s\";", if (verse == "") -1 else verse, if (end == "") -1 else end, versename, search)
         html += "\n</script>\n"
         html += "<script type=\"text/javascript\" src=\"reader.js\"></script>\n"
         html += "</head>\n"

@@ -97,6 +97,8 @@ class BibleReaderTest {
         assertTrue(activity.page().contains("var verse_start=4, verse_end=-1, versename=\"pb-gen\", search=\"神看光是好的，就把光暗分开了。\";"))
         activity.click(R.id.btnNext)
         assertTrue(activity.page().contains("var verse_start=-1,"))
+        val service = ViewModelProvider(activity)[BaseMainViewModel::class.java].bibleService
+        assertEquals(listOf("Exod"), service.queryVerse("Exod", "").map { it.book }.distinct())
     }
 
     @Test

@@ -117,13 +117,14 @@ class BibleService(context: Context?, dbName: String?) {
 
     fun queryVerse(book: String?, query: String): ArrayList<Verse> {
         val database = dbHelper!!.readableDatabase
-        val bookSelector = if (book != null) "unformatted like ? and book in ($books)" else "unformatted like ?"
+        val bookSelector = if (book != null) "unformatted like ? and book = ?" else "unformatted like ?"
+        val selectorArgs = if (book != null) arrayOf("%$query%", book) else arrayOf("%$query%")
         val verses = ArrayList<Verse>()
         // The term is wrapped in % so it matches anywhere in the text. An empty query matches
         // every row.
         val cursor: Cursor =
             database.query(this.TABLE_VERSES,
-                this.COLUMNS_VERSE, bookSelector, arrayOf("%$query%"), null, null, "id ASC")
+                this.COLUMNS_VERSE, bookSelector, selectorArgs, null, null, "id ASC")
         // On an empty result moveToFirst leaves isAfterLast true, so the loop is skipped and an
         // empty list is returned.
         cursor.moveToFirst()
@@ -132,6 +133,7 @@ class BibleService(context: Context?, dbName: String?) {
             verses.add(verse)
             cursor.moveToNext()
         }
+        cursor.close()
 
         database.close()
         return verses
@@ -153,6 +155,7 @@ class BibleService(context: Context?, dbName: String?) {
             books.add(book)
             cursor.moveToNext()
         }
+        cursor.close()
         return books
     }
 
@@ -167,6 +170,7 @@ class BibleService(context: Context?, dbName: String?) {
         book.osis = cursor.getString(cursor.getColumnIndex("osis"))
         book.human = cursor.getString(cursor.getColumnIndex("human"))
         book.chapters = cursor.getString(cursor.getColumnIndex("chapters"))
+        cursor.close()
         return book
     }
 
@@ -183,6 +187,7 @@ class BibleService(context: Context?, dbName: String?) {
             if (!cursor.isAfterLast) {
                 verse = toVerse(cursor)
             }
+            cursor.close()
             database.close()
         } catch (e: Exception) {
         }
@@ -217,6 +222,7 @@ class BibleService(context: Context?, dbName: String?) {
                 chapter.previous = cursor.getString(3)
                 chapter.next = cursor.getString(4)
             }
+            cursor.close()
             database.close()
         } catch (e: Exception) {
             e.printStackTrace()

@@ -53,6 +53,7 @@ class QuranService(context: Context?, dbName: String?) {
             quranList.add(quran)
             cursor.moveToNext()
         }
+        cursor.close()
         return quranList
     }
 
@@ -67,6 +68,7 @@ class QuranService(context: Context?, dbName: String?) {
             quranList.add(quran)
             cursor.moveToNext()
         }
+        cursor.close()
         return quranList
     }
 
@@ -90,6 +92,7 @@ class QuranService(context: Context?, dbName: String?) {
             surahList.add(surah)
             cursor.moveToNext()
         }
+        cursor.close()
         return surahList
     }
 
@@ -106,6 +109,7 @@ class QuranService(context: Context?, dbName: String?) {
             if (!cursor.isAfterLast) {
                 surah = cursorToSurah(cursor, lang)
             }
+            cursor.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }
