@@ -37,7 +37,7 @@ open class BaseMainActivity : ComponentActivity() {
         val vm = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application))[BaseMainViewModel::class.java]
         bindPage(vm.isProgressing, vm.html, vm.colorHex)
         vm.book_human.observe(this) { findViewById<TextView>(R.id.tvBook).text = it }
-        vm.chapter_2.observe(this) { findViewById<TextView>(R.id.tvChapter).text = it }
+        vm.chapter.observe(this) { findViewById<TextView>(R.id.tvChapter).text = it }
         onClick(R.id.btnPrev) { vm.prevOsis() }
         onClick(R.id.btnNext) { vm.nextOsis() }
         onClick(R.id.btnBigger) { vm.saveFontSize(vm.fontSize + 1); vm.openOsis() }

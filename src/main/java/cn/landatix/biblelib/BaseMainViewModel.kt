@@ -56,8 +56,7 @@ class BaseMainViewModel(app: Application) :  AndroidViewModel(app)  {
 
     var isProgressing: MutableLiveData<Boolean> = MutableLiveData(false)
     var book_human = MutableLiveData("")
-    @set:JvmName("setChapter")
-    var chapter_2 = MutableLiveData("")
+    var chapter = MutableLiveData("")
     var html =  MutableLiveData("")
     var colorHex = MutableLiveData<String>()
 
@@ -254,7 +253,7 @@ class BaseMainViewModel(app: Application) :  AndroidViewModel(app)  {
 
         this.html.value = content_reader
         this.book_human.value = human
-        this.chapter_2.value = chapter
+        this.chapter.value = chapter
         // verse and search apply to one render only. Later next, prev or theme reloads do not
         // re-highlight them.
         this.verse = ""
