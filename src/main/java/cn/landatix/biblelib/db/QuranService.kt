@@ -126,7 +126,7 @@ class QuranService(context: Context?, dbName: String?) {
         surah.nameEnglish =
             cursor.getString(cursor.getColumnIndex("name_english"))
         surah.nameTranslate = cursor.getString(cursor.getColumnIndex("name_$lang"))
-        surah.ayahNamber = cursor.getInt(cursor.getColumnIndex("ayah_number"))
+        surah.ayahNumber = cursor.getInt(cursor.getColumnIndex("ayah_number"))
         surah.type = cursor.getString(cursor.getColumnIndex("type"))
         surah.lang = lang
         surah.surahMeanEnglish =

@@ -8,7 +8,7 @@ data class Surah(
     var nameArabic: String = "",
     var nameEnglish: String = "",
     var nameTranslate: String = "",
-    var ayahNamber: Int = 0,
+    var ayahNumber: Int = 0,
     var type: String = "",
     var lang: String = "",
     var surahMeanEnglish: String = "",
