@@ -6,8 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
-import android.widget.ImageView
-import android.widget.TextView
 import cn.landatix.biblelib.R
 import cn.landatix.biblelib.model.Book
 
@@ -42,8 +40,8 @@ class BookAdapter(
         if (view == null) {
             v = LayoutInflater.from(context).inflate(R.layout.book_item, null)
             holder = ViewHolder(
-                tvBookName = v.findViewById<View>(R.id.tvBookName) as TextView,
-                ivCheck = v.findViewById<View>(R.id.ivCheck) as ImageView
+                tvBookName = v.findViewById(R.id.tvBookName),
+                ivCheck = v.findViewById(R.id.ivCheck)
             )
             v.tag = holder
         } else {
@@ -57,12 +55,10 @@ class BookAdapter(
             holder.ivCheck!!.visibility = View.VISIBLE
             holder.tvBookName!!.typeface = Typeface.DEFAULT_BOLD
             holder.tvBookName!!.setTextColor(context.resources.getColor(R.color.skyBlueColor))
-            holder.ivCheck!!.visibility = View.VISIBLE
         } else {
             holder.ivCheck!!.visibility = View.INVISIBLE
             holder.tvBookName!!.typeface = Typeface.DEFAULT
             holder.tvBookName!!.setTextColor(context.resources.getColor(R.color.white))
-            holder.ivCheck!!.visibility = View.INVISIBLE
         }
 
         return v

@@ -51,7 +51,7 @@ class ChapterAdapter(
         val holder: ViewHolder
         if (convertView == null) {
             v = LayoutInflater.from(context).inflate(R.layout.chapter_item, null)
-            holder = ViewHolder(tvChapterTitle = v.findViewById<View>(R.id.tvChapterTitle) as TextView)
+            holder = ViewHolder(tvChapterTitle = v.findViewById(R.id.tvChapterTitle))
             v.tag = holder
         } else {
             v = convertView

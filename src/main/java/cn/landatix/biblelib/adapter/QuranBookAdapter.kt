@@ -6,8 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
-import android.widget.ImageView
-import android.widget.TextView
 import cn.landatix.biblelib.R
 import cn.landatix.biblelib.model.Surah
 
@@ -39,8 +37,8 @@ class QuranBookAdapter(
         if (view == null) {
             v = LayoutInflater.from(context).inflate(R.layout.book_item, null)
             holder = ViewHolder(
-                tvBookName = v.findViewById<View>(R.id.tvBookName) as TextView,
-                ivCheck = v.findViewById<View>(R.id.ivCheck) as ImageView
+                tvBookName = v.findViewById(R.id.tvBookName),
+                ivCheck = v.findViewById(R.id.ivCheck)
             )
             v.tag = holder
         } else {
