@@ -124,7 +124,7 @@ class BaseMainViewModel(app: Application) :  AndroidViewModel(app)  {
         book = chapter.osis.split(".")[0]
         // This position is what getDefaultOsis returns on the next start.
         PreferencesUtils.putString(context, K_OSIS, osisName);
-        PreferencesUtils.putString(context, K_CHAPTER_NO, chapter_no.toString());
+        PreferencesUtils.putString(context, K_CHAPTER_NO, chapter_no);
         chapter_human = bibleService.getBookByOsis(book).human
         show( chapter_human, html, chapter_no)
     }
@@ -133,11 +133,10 @@ class BaseMainViewModel(app: Application) :  AndroidViewModel(app)  {
         var osis = context.getString(R.string.default_osis)
         // An empty resource falls back to DEFAULT_OSIS. A stored K_OSIS still overrides both.
         if(osis.length == 0) osis = DEFAULT_OSIS
-        var defautOsis = PreferencesUtils.getString(
+        return PreferencesUtils.getString(
             context, K_OSIS,
             osis
         )
-        return defautOsis
     }
 
     fun openOsis(){
@@ -233,7 +232,7 @@ class BaseMainViewModel(app: Application) :  AndroidViewModel(app)  {
             if (this.verse == "") "-1" else this.verse,
             if (this.end == "") "-1" else this.end,
             versename,
-            this.search ?: ""
+            this.search
         )
 
         content_reader += verse_start
@@ -288,8 +287,7 @@ class BaseMainViewModel(app: Application) :  AndroidViewModel(app)  {
 
     // 获取背景色
     fun  getSaveBackGroundColor():String{
-        val str = PreferencesUtils.getString(context, K_BACKGROUND_COLOR, ThemeMap[WHITE])
-        return str
+        return PreferencesUtils.getString(context, K_BACKGROUND_COLOR, ThemeMap[WHITE])
     }
 
     // 获取字色
