@@ -292,7 +292,7 @@ class BaseMainViewModel(app: Application) :  AndroidViewModel(app)  {
 
     // 获取字色
      fun getFontColor(backgroundColor: String):String {
-        if (backgroundColor == ThemeMap["NIGHT"]) return ThemeMap["NIGHT_FONT"]!!
+        if (backgroundColor == ThemeMap[NIGHT]) return ThemeMap[NIGHT_FONT]!!
         return "#000000"
     }
 
